@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit server API: only what the DaySurvival plugin calls.
+package org.bukkit.event;
+
+/** Handlers run in this order. */
+public enum EventPriority {
+	NORMAL, MONITOR
+}

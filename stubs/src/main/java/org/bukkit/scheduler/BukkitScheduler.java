@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit server API: only what the DaySurvival plugin calls.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BukkitScheduler {
+	final List<BukkitRunnable> tasks = new ArrayList<BukkitRunnable>();
+	long currentTick;
+
+	/** Advances the clock by one tick and runs the tasks that are due. */
+	public void tick() {
+		currentTick++;
+		for (BukkitRunnable task : new ArrayList<BukkitRunnable>(tasks)) {
+			if (task.nextTick <= currentTick) {
+				task.nextTick += task.period;
+				task.run();
+			}
+		}
+	}
+}
