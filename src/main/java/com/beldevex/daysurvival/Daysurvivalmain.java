@@ -88,6 +88,8 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 		config.addDefault("Max4", 3000);
 		config.addDefault("First-Message", "Implementing thunder weather!");
 		config.addDefault("Second-Message", "Implementing hard difficulty!");
+		config.addDefault("Third-Message", "Implementing thunder weather!");
+		config.addDefault("Fourth-Message", "Implementing thunder weather!");
 		config.addDefault("First-CMD", "weather storm");
 		config.addDefault("Second-CMD", "weather storm");
 		config.addDefault("Third-CMD", "weather storm");
