@@ -322,8 +322,9 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 			}
 			else if(gamestart == true){
 				System.out.println("resetting the game settings!");
-				// Clears the clock and both maps, but any countdown task stays scheduled and idles
-				// until gamestart is true again.
+				// Clears the clock and both maps, and cancels the countdown task so that the next
+				// start schedules the only one.
+				getServer().getScheduler().cancelTasks(this);
 				s_variable = 0;
 				hm.clear();
 				timerhashmap.clear();

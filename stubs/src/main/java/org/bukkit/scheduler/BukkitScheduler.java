@@ -4,9 +4,15 @@ package org.bukkit.scheduler;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.plugin.java.JavaPlugin;
+
 public class BukkitScheduler {
 	final List<BukkitRunnable> tasks = new ArrayList<BukkitRunnable>();
 	long currentTick;
+
+	public void cancelTasks(JavaPlugin plugin) {
+		tasks.removeIf(task -> task.plugin == plugin);
+	}
 
 	/** Advances the clock by one tick and runs the tasks that are due. */
 	public void tick() {
