@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: only what the DaySurvival plugin calls.
+// Bukkit API stand-in: only what the DaySurvival plugin calls.
 // Also the stand-in server itself: it loads plugins/*.jar by their plugin.yml, ticks 20 times a
 // second and reads console lines; no world, no game rules, no network.
 package org.bukkit;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: only what the DaySurvival plugin calls.
+// Bukkit API stand-in: only what the DaySurvival plugin calls.
 package org.bukkit.configuration.file;
 
 import java.io.File;
