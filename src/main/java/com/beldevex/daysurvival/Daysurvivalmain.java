@@ -130,10 +130,17 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 		gamestart = false;
 	}
 	public void startCountdown(){
-		
+		getServer().getScheduler().cancelTasks(this);
 		new BukkitRunnable(){
 			int time = -1;
 			FileConfiguration config = getConfig();
+			// Each countdown rolls a time inside every event's range once; an event fires when it matches the elapsed seconds
+			int variableone = (int)(min1 + (Math.random() * (max1 - min1)));
+			// Example: with Min2 200 and Max2 400 the roll is 200 to 399. Math.random is
+			// below 1, so the max itself is never picked.
+			int variabletwo = (int)(min2 + (Math.random() * (max2 - min2)));
+			int variablethree = (int)(min3 + (Math.random() * (max3 - min3)));
+			int variablefour = (int)(min4 + (Math.random() * (max4 - min4)));
 			@Override
 			public void run() {
 				if(gamestart == true){
@@ -141,13 +148,6 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 					// Shared clock: the first tick sets it to 1, and it only advances while
 					// gamestart is true.
 					s_variable += 1;
-					// Each tick rolls a time inside every event's range; an event fires when it matches the elapsed seconds
-					int variableone = (int)(min1 + (Math.random() * (max1 - min1)));
-					// Example: with Min2 200 and Max2 400 the roll is 200 to 399. Math.random is
-					// below 1, so the max itself is never picked.
-					int variabletwo = (int)(min2 + (Math.random() * (max2 - min2)));
-					int variablethree = (int)(min3 + (Math.random() * (max3 - min3)));
-					int variablefour = (int)(min4 + (Math.random() * (max4 - min4)));
 					if(config.getInt("RandomEvent") == 1){
 						// Each firing adds one extra second to the shared clock. That ends the
 						// loop after one pass and puts the reported game time one second ahead per
@@ -274,7 +274,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 				PlayerLoginEvent.Result result = PlayerLoginEvent.Result.KICK_OTHER;
 				event.disallow(result, message);
 			}
-			else if(hm.get(player2.getName()) > 0){
+			else if(hm.get(player2.getName()) >= 0){
 				System.out.println(player2.getName() + " has logged in, getting lifecount!");
 				player2.sendMessage("You have " + hm.get(player2.getName()) + " lives remaining!");
 			}
@@ -307,6 +307,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 						 @Override
 						 public void run() {
 							 Bukkit.broadcastMessage(life + " lives " + " remaining! ");				
+							 t.cancel();
 						 }
 					 },400L);				 
 				 }else if(sender instanceof ConsoleCommandSender){					
@@ -338,11 +339,17 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 				// Pauses without clearing s_variable or the maps, so resuming continues the same
 				// clock.
 				gamestart = false;
-				Player player = (Player) sender;
-				getServer().broadcastMessage(player.getName() + " Cancelled Day Survival");
+				getServer().broadcastMessage(sender.getName() + " Cancelled Day Survival");
 				life = config.getInt("Lives");
 			}else if (gamestart == false){
 				gamestart = true;
+				for(Player k:Bukkit.getOnlinePlayers()) {
+					hm.putIfAbsent(k.getName(), life);
+				}
+				// At 0 no countdown has ticked yet: none was started, or reset cancelled it.
+				if(s_variable == 0){
+					startCountdown();
+				}
 				}	
 			}		
 			
@@ -389,7 +396,6 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 				player.sendMessage("Game has not started yet!");
 			}
 	}
-		// Returning false makes Bukkit also send the command's usage text.
-		return false;	
+		return true;	
 	}
 }

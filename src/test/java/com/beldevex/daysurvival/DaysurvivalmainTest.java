@@ -94,19 +94,24 @@ public class DaysurvivalmainTest {
 		seconds(5);
 		assertEquals(5, Daysurvivalmain.s_variable);
 		assertEquals(Integer.valueOf(3), plugin.hm.get("A"));
+		run("gamestart", "daysurvival");
+		seconds(1);
+		assertEquals(6, Daysurvivalmain.s_variable);
 	}
 
 	@Test
 	public void gamestartPausesAndResumesTheClock() throws Exception {
-		start("RandomEvent: 0\n", "join A", "daysurvival");
+		start("RandomEvent: 0\n", "join A", "gamestart");
 		seconds(2);
-		run("as A gamestart");
-		said("A Cancelled Day Survival");
+		run("gamestart");
+		said("CONSOLE Cancelled Day Survival");
 		seconds(3);
 		assertEquals(2, Daysurvivalmain.s_variable);
 		run("gamestart");
 		seconds(1);
 		assertEquals(3, Daysurvivalmain.s_variable);
+		run("daysurvival", "gamestart", "die A");
+		said("A has died losing 1 life");
 	}
 
 	@Test
@@ -170,7 +175,7 @@ public class DaysurvivalmainTest {
 		run("join B", "quit A", "join A");
 		assertEquals(Integer.valueOf(2), plugin.timerhashmap.get("B"));
 		assertTrue(player("A").messages.contains("You have 1 lives remaining!"));
-		run("die A", "die A", "join A");
+		run("die A", "quit A", "join A", "die A", "join A");
 		said("A could not log in: Players are still in the game!");
 		assertNull(player("A"));
 	}

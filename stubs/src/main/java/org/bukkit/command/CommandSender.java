@@ -1,6 +1,8 @@
-// Stand-in for the Bukkit server API: only what the DaySurvival plugin calls.
+// Bukkit API stand-in: only what the DaySurvival plugin calls.
 package org.bukkit.command;
 
 public interface CommandSender {
 	void sendMessage(String message);
+
+	String getName();
 }
