@@ -323,9 +323,8 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 			}
 			else if(gamestart == true){
 				System.out.println("resetting the game settings!");
-				// Clears the clock and both maps, and cancels the countdown task so that the next
-				// start schedules the only one.
-				getServer().getScheduler().cancelTasks(this);
+				// Clears the clock and both maps, but any countdown task stays scheduled and idles
+				// until gamestart is true again.
 				s_variable = 0;
 				hm.clear();
 				timerhashmap.clear();
@@ -346,7 +345,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 				for(Player k:Bukkit.getOnlinePlayers()) {
 					hm.putIfAbsent(k.getName(), life);
 				}
-				// At 0 no countdown has ticked yet: none was started, or reset cancelled it.
+				// At 0 the clock has not run since a start or reset, so the countdown starts anew.
 				if(s_variable == 0){
 					startCountdown();
 				}
