@@ -31,12 +31,12 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 	 */
 	HashMap<String, Integer> hm = new HashMap<String, Integer> ();
 	/**
-	 * Value of s_variable when a player first joined after the start. A name with no entry joined
+	 * Value of gametime when a player first joined after the start. A name with no entry joined
 	 * before the start and is timed from zero.
 	 */
 	HashMap<String, Integer> timerhashmap = new HashMap<String, Integer>();
 	
-	public static int s_variable;
+	public static int gametime;
 	public int ns_variable;
 	public int life;
 	public int cost;
@@ -65,7 +65,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 	@Override
 	public void onEnable(){
 		gamestart = false;
-		s_variable = 0;
+		gametime = 0;
 		ns_variable = 0;
 		kick_variable = 0;
 		life = 3;
@@ -147,30 +147,30 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 					time += 1;
 					// Shared clock: the first tick sets it to 1, and it only advances while
 					// gamestart is true.
-					s_variable += 1;
+					gametime += 1;
 					if(config.getInt("RandomEvent") == 1){
 						// Each firing adds one extra second to the shared clock. That ends the
 						// loop after one pass and puts the reported game time one second ahead per
 						// event.
-						while(s_variable == variableone){
+						while(gametime == variableone){
 							getServer().broadcastMessage("Survived " + variableone + " seconds " + eventonemessage);
 							getServer().dispatchCommand(getServer().getConsoleSender(), firstcmd);
-							s_variable += 1;
+							gametime += 1;
 						}
-						while(s_variable == variabletwo){
+						while(gametime == variabletwo){
 							getServer().broadcastMessage("Survived " + variabletwo + " seconds " + eventtwomessage);
 							getServer().dispatchCommand(getServer().getConsoleSender(), secondcmd);
-							s_variable += 1;
+							gametime += 1;
 						}
-						while(s_variable == variablethree){
+						while(gametime == variablethree){
 							getServer().broadcastMessage("Survived " + variablethree + " seconds " + eventthreemessage);
 							getServer().dispatchCommand(getServer().getConsoleSender(), thirdcmd);
-							s_variable += 1;
+							gametime += 1;
 						}
-						while(s_variable == variablefour){
+						while(gametime == variablefour){
 							getServer().broadcastMessage("Survived " + variablefour + " seconds " + eventfourmessage);
 							getServer().dispatchCommand(getServer().getConsoleSender(), fourthcmd);
-							s_variable += 1;
+							gametime += 1;
 						}				
 					}				
 				}					
@@ -199,7 +199,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 					System.out.println(hm.get(player.getName()));
 					getServer().broadcastMessage(player.getName() + " has died losing 1 life");
 					getServer().broadcastMessage(lifecounter + " lives remaining! ");
-					getServer().broadcastMessage("Current time into gameplay: " + s_variable + " seconds!");
+					getServer().broadcastMessage("Current time into gameplay: " + gametime + " seconds!");
 				}else{
 					System.out.println(hm.get(player.getName()));			
 					int x = hm.get(player.getName());
@@ -210,8 +210,8 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 										
 					// Late joiners are timed from their own join. Example: joined at 300, died at
 					// 450, reported as 150 seconds.
-					int lategametime = s_variable - timerhashmap.get(player.getName());
-					System.out.println(s_variable);
+					int lategametime = gametime - timerhashmap.get(player.getName());
+					System.out.println(gametime);
 					System.out.println(timerhashmap.get(player.getName()));
 					getServer().broadcastMessage(player.getName() + " has died losing 1 life");
 					getServer().broadcastMessage(lifecounter + " lives remaining! ");
@@ -222,13 +222,13 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 				hm.put(player.getName(), -1);
 				Integer startlate = timerhashmap.get(player.getName());
 				if(startlate == null){
-					getServer().broadcastMessage("GAME OVER TIME: " + s_variable + " seconds");			
+					getServer().broadcastMessage("GAME OVER TIME: " + gametime + " seconds");			
 					player.sendMessage(ChatColor.RED + "Out of Lives for " + player.getName());
 					if(player != null){
 						player.kickPlayer("You ran out of lives!");
 					}
 				}else{
-					int lategametime = s_variable - timerhashmap.get(player.getName());
+					int lategametime = gametime - timerhashmap.get(player.getName());
 					getServer().broadcastMessage("GAME OVER TIME: " + lategametime + " seconds");			
 					player.sendMessage(ChatColor.RED + "Out of Lives for " + player.getName());
 					if(player != null){
@@ -264,8 +264,8 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 				System.out.println(player2.getName() + "setting lives to config for entry!");
 				hm.put(player2.getName(), life);
 				// Shared field that holds only the most recent late join.
-				latestarttime = s_variable;
-				timerhashmap.put(player2.getName(), s_variable);
+				latestarttime = gametime;
+				timerhashmap.put(player2.getName(), gametime);
 			}
 			
 			if(hm.get(player2.getName()) < 0){
@@ -325,7 +325,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 				System.out.println("resetting the game settings!");
 				// Clears the clock and both maps, but any countdown task stays scheduled and idles
 				// until gamestart is true again.
-				s_variable = 0;
+				gametime = 0;
 				hm.clear();
 				timerhashmap.clear();
 				gamestart = false;
@@ -335,7 +335,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 		}
 		if(cmd.getName().equalsIgnoreCase("gamestart")){
 			if(gamestart == true){
-				// Pauses without clearing s_variable or the maps, so resuming continues the same
+				// Pauses without clearing gametime or the maps, so resuming continues the same
 				// clock.
 				gamestart = false;
 				getServer().broadcastMessage(sender.getName() + " Cancelled Day Survival");
@@ -346,7 +346,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 					hm.putIfAbsent(k.getName(), life);
 				}
 				// At 0 the clock has not run since a start or reset, so the countdown starts anew.
-				if(s_variable == 0){
+				if(gametime == 0){
 					startCountdown();
 				}
 				}	

@@ -76,7 +76,7 @@ public class DaysurvivalmainTest {
 		start("RandomEvent: 0\n", "join A", "as A daysurvival");
 		assertTrue(player("A").messages.contains(ChatColor.GREEN + "daysurvival started by: A"));
 		seconds(2);
-		assertEquals(2, Daysurvivalmain.s_variable);
+		assertEquals(2, Daysurvivalmain.gametime);
 		run("daysurvival", "daysurvival");
 		said("CONSOLE INPUT daysurvival activated");
 		assertEquals(Integer.valueOf(3), plugin.hm.get("A"));
@@ -87,16 +87,16 @@ public class DaysurvivalmainTest {
 		start("RandomEvent: 0\n", "join A", "daysurvival");
 		seconds(3);
 		run("join B", "daysurvival");
-		assertEquals(0, Daysurvivalmain.s_variable);
+		assertEquals(0, Daysurvivalmain.gametime);
 		assertTrue(plugin.hm.isEmpty() && plugin.timerhashmap.isEmpty());
 		assertTrue(player("A").messages.contains(ChatColor.RED + "Day Survival Cancelled"));
 		run("as A daysurvival");
 		seconds(5);
-		assertEquals(5, Daysurvivalmain.s_variable);
+		assertEquals(5, Daysurvivalmain.gametime);
 		assertEquals(Integer.valueOf(3), plugin.hm.get("A"));
 		run("gamestart", "daysurvival");
 		seconds(1);
-		assertEquals(6, Daysurvivalmain.s_variable);
+		assertEquals(6, Daysurvivalmain.gametime);
 	}
 
 	@Test
@@ -106,10 +106,10 @@ public class DaysurvivalmainTest {
 		run("gamestart");
 		said("CONSOLE Cancelled Day Survival");
 		seconds(3);
-		assertEquals(2, Daysurvivalmain.s_variable);
+		assertEquals(2, Daysurvivalmain.gametime);
 		run("gamestart");
 		seconds(1);
-		assertEquals(3, Daysurvivalmain.s_variable);
+		assertEquals(3, Daysurvivalmain.gametime);
 		run("daysurvival", "gamestart", "die A");
 		said("A has died losing 1 life");
 	}
@@ -141,7 +141,7 @@ public class DaysurvivalmainTest {
 		String ranges = "Min1: 2\nMax1: 3\nMin2: 900\nMax2: 901\nMin3: 4\nMax3: 5\nMin4: 900\nMax4: 901\nFirst-CMD: time set day\n";
 		start(ranges, "daysurvival");
 		seconds(1);
-		assertEquals(1, Daysurvivalmain.s_variable);
+		assertEquals(1, Daysurvivalmain.gametime);
 		seconds(3);
 		said("Survived 2 seconds Implementing thunder weather!\nNot run by the stand-in: time set day", "Survived 4 seconds Implementing thunder weather!\nNot run by the stand-in: weather storm");
 		start(ranges + "RandomEvent: 0\n", "daysurvival");
