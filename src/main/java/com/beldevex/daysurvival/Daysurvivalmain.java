@@ -29,7 +29,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 	 * Lives left per player name. -1 means out of lives, and onLogin refuses a name whose count is
 	 * negative.
 	 */
-	HashMap<String, Integer> hm = new HashMap<String, Integer> ();
+	HashMap<String, Integer> lives = new HashMap<String, Integer> ();
 	/**
 	 * Value of gametime when a player first joined after the start. A name with no entry joined
 	 * before the start and is timed from zero.
@@ -187,26 +187,26 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 		if((gamestart == true) && (event.getEntity() instanceof Player)){
 			// Example: with Lives 3, deaths leave 2, 1 and then 0. The fourth death takes the else
 			// branch and the player is kicked.
-			if(hm.get(player.getName()) > 0){
+			if(lives.get(player.getName()) > 0){
 			Integer startlate = timerhashmap.get(player.getName());
 			System.out.println(startlate + "this is the start late timer!");
 			if(startlate == null){	
-					System.out.println(hm.get(player.getName()));
-					int x = hm.get(player.getName());
+					System.out.println(lives.get(player.getName()));
+					int x = lives.get(player.getName());
 					int lifecounter = x - 1;
-					hm.put(player.getName(), lifecounter);
-					System.out.println(hm);
-					System.out.println(hm.get(player.getName()));
+					lives.put(player.getName(), lifecounter);
+					System.out.println(lives);
+					System.out.println(lives.get(player.getName()));
 					getServer().broadcastMessage(player.getName() + " has died losing 1 life");
 					getServer().broadcastMessage(lifecounter + " lives remaining! ");
 					getServer().broadcastMessage("Current time into gameplay: " + gametime + " seconds!");
 				}else{
-					System.out.println(hm.get(player.getName()));			
-					int x = hm.get(player.getName());
+					System.out.println(lives.get(player.getName()));			
+					int x = lives.get(player.getName());
 					int lifecounter = x - 1;
-					hm.put(player.getName(), lifecounter);
-					System.out.println(hm);
-					System.out.println(hm.get(player.getName()));
+					lives.put(player.getName(), lifecounter);
+					System.out.println(lives);
+					System.out.println(lives.get(player.getName()));
 										
 					// Late joiners are timed from their own join. Example: joined at 300, died at
 					// 450, reported as 150 seconds.
@@ -219,7 +219,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 				}
 			}else{
 				// Marks the player as out, so a later login is refused.
-				hm.put(player.getName(), -1);
+				lives.put(player.getName(), -1);
 				Integer startlate = timerhashmap.get(player.getName());
 				if(startlate == null){
 					getServer().broadcastMessage("GAME OVER TIME: " + gametime + " seconds");			
@@ -255,32 +255,32 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 		Player player2 = event.getPlayer();
 		// Before the start, every login resets the name to the configured lives.
 		if(gamestart == false){
-			hm.put(player2.getName(), life);
+			lives.put(player2.getName(), life);
 		}
 		else if(gamestart == true){
-			Integer test = hm.get(player2.getName());
+			Integer test = lives.get(player2.getName());
 			if(test == null){
 				System.out.println(player2.getName() + "is a new player in a started gametype");
 				System.out.println(player2.getName() + "setting lives to config for entry!");
-				hm.put(player2.getName(), life);
+				lives.put(player2.getName(), life);
 				// Shared field that holds only the most recent late join.
 				latestarttime = gametime;
 				timerhashmap.put(player2.getName(), gametime);
 			}
 			
-			if(hm.get(player2.getName()) < 0){
+			if(lives.get(player2.getName()) < 0){
 				System.out.println("Players are still in the game!");
 				String message = "Players are still in the game!";
 				PlayerLoginEvent.Result result = PlayerLoginEvent.Result.KICK_OTHER;
 				event.disallow(result, message);
 			}
-			else if(hm.get(player2.getName()) >= 0){
+			else if(lives.get(player2.getName()) >= 0){
 				System.out.println(player2.getName() + " has logged in, getting lifecount!");
-				player2.sendMessage("You have " + hm.get(player2.getName()) + " lives remaining!");
+				player2.sendMessage("You have " + lives.get(player2.getName()) + " lives remaining!");
 			}
 			else{
 				System.out.println(player2.getName() + " has logged, does not have lifecount.. creating");
-				hm.put(player2.getName(),life);
+				lives.put(player2.getName(),life);
 			}															
 		}								
 	}
@@ -297,7 +297,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 					 gamestart = true;
 					 for(Player k:Bukkit.getOnlinePlayers()) {
 						 String user = k.getName();
-						 hm.put(user, life);
+						 lives.put(user, life);
 					 }
 					 startCountdown();
 					 // java.util.Timer runs on its own thread with a 400 ms delay, not 400 ticks.
@@ -315,7 +315,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 					 gamestart = true;
 					 for(Player k:Bukkit.getOnlinePlayers()) {
 						 String user = k.getName();
-						 hm.put(user, life);
+						 lives.put(user, life);
 					 }
 					 // A console start skips the delayed lives broadcast.
 					 startCountdown();					
@@ -326,7 +326,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 				// Clears the clock and both maps, but any countdown task stays scheduled and idles
 				// until gamestart is true again.
 				gametime = 0;
-				hm.clear();
+				lives.clear();
 				timerhashmap.clear();
 				gamestart = false;
 				getServer().broadcastMessage(ChatColor.RED + "Day Survival Cancelled");
@@ -343,7 +343,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 			}else if (gamestart == false){
 				gamestart = true;
 				for(Player k:Bukkit.getOnlinePlayers()) {
-					hm.putIfAbsent(k.getName(), life);
+					lives.putIfAbsent(k.getName(), life);
 				}
 				// At 0 the clock has not run since a start or reset, so the countdown starts anew.
 				if(gametime == 0){
@@ -353,7 +353,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 			}		
 			
 		if(cmd.getName().equalsIgnoreCase("resetlives")){
-			// Changes only the starting lives for later entries. Counts already in hm stay as they
+			// Changes only the starting lives for later entries. Counts already in lives stay as they
 			// are.
 			life = config.getInt("Lives");			
 		}		
@@ -375,11 +375,11 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 						}
 						else if(args.length == 1){
 							if(args[0].equalsIgnoreCase("yes")){
-								int lifeadd = (hm.get(player.getName()));
+								int lifeadd = (lives.get(player.getName()));
 								System.out.println(lifeadd + "lifeadd");
 								int lifeadd2 = lifeadd + 1;
 								System.out.println(lifeadd2 + "lifeadd2");
-								hm.put(player.getName(), lifeadd2);
+								lives.put(player.getName(), lifeadd2);
 								player.sendMessage("You now have " + lifeadd2 + " lives!");
 								levelreduce1 = (int)(playerexperience - cost);
 								player.setLevel(levelreduce1);

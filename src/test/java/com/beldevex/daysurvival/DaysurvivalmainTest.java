@@ -79,7 +79,7 @@ public class DaysurvivalmainTest {
 		assertEquals(2, Daysurvivalmain.gametime);
 		run("daysurvival", "daysurvival");
 		said("CONSOLE INPUT daysurvival activated");
-		assertEquals(Integer.valueOf(3), plugin.hm.get("A"));
+		assertEquals(Integer.valueOf(3), plugin.lives.get("A"));
 	}
 
 	@Test
@@ -88,12 +88,12 @@ public class DaysurvivalmainTest {
 		seconds(3);
 		run("join B", "daysurvival");
 		assertEquals(0, Daysurvivalmain.gametime);
-		assertTrue(plugin.hm.isEmpty() && plugin.timerhashmap.isEmpty());
+		assertTrue(plugin.lives.isEmpty() && plugin.timerhashmap.isEmpty());
 		assertTrue(player("A").messages.contains(ChatColor.RED + "Day Survival Cancelled"));
 		run("as A daysurvival");
 		seconds(5);
 		assertEquals(5, Daysurvivalmain.gametime);
-		assertEquals(Integer.valueOf(3), plugin.hm.get("A"));
+		assertEquals(Integer.valueOf(3), plugin.lives.get("A"));
 		run("gamestart", "daysurvival");
 		seconds(1);
 		assertEquals(6, Daysurvivalmain.gametime);
@@ -129,11 +129,11 @@ public class DaysurvivalmainTest {
 		run("daysurvival", "level A 25", "as A buylives");
 		assertTrue(player("A").messages.contains("The transaction will cost you " + ChatColor.RED + "10 levels!"));
 		run("as A buylives yes");
-		assertEquals(Integer.valueOf(4), plugin.hm.get("A"));
+		assertEquals(Integer.valueOf(4), plugin.lives.get("A"));
 		assertEquals(15, player("A").getLevel());
 		run("level A 9", "as A buylives yes");
 		assertTrue(player("A").messages.contains("You do not have enough exp to buy a life!"));
-		assertEquals(Integer.valueOf(4), plugin.hm.get("A"));
+		assertEquals(Integer.valueOf(4), plugin.lives.get("A"));
 	}
 
 	@Test
@@ -161,15 +161,15 @@ public class DaysurvivalmainTest {
 		said("A has died losing 1 life", "B has died losing 1 life", "0 lives remaining! ", "Current time into gameplay: 6 seconds!", "Current time into gameplay: 2 seconds!", "GAME OVER TIME: 6 seconds", "GAME OVER TIME: 2 seconds", "A was kicked: You ran out of lives!");
 		assertTrue(a.messages.contains(ChatColor.RED + "Out of Lives for A"));
 		assertTrue(server.players.isEmpty());
-		assertEquals(Integer.valueOf(-1), plugin.hm.get("A"));
+		assertEquals(Integer.valueOf(-1), plugin.lives.get("A"));
 	}
 
 	@Test
 	public void loginHandsOutLivesAndRefusesPlayersOutOfLives() throws Exception {
 		start("Lives: 1\nRandomEvent: 0\n", "join A");
-		plugin.hm.put("A", 0);
+		plugin.lives.put("A", 0);
 		run("quit A", "join A");
-		assertEquals(Integer.valueOf(1), plugin.hm.get("A"));
+		assertEquals(Integer.valueOf(1), plugin.lives.get("A"));
 		run("daysurvival");
 		seconds(2);
 		run("join B", "quit A", "join A");
