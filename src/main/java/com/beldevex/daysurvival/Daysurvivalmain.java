@@ -135,12 +135,12 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 			int time = -1;
 			FileConfiguration config = getConfig();
 			// Each countdown rolls a time inside every event's range once; an event fires when it matches the elapsed seconds
-			int variableone = (int)(min1 + (Math.random() * (max1 - min1)));
+			int eventonetime = (int)(min1 + (Math.random() * (max1 - min1)));
 			// Example: with Min2 200 and Max2 400 the roll is 200 to 399. Math.random is
 			// below 1, so the max itself is never picked.
-			int variabletwo = (int)(min2 + (Math.random() * (max2 - min2)));
-			int variablethree = (int)(min3 + (Math.random() * (max3 - min3)));
-			int variablefour = (int)(min4 + (Math.random() * (max4 - min4)));
+			int eventtwotime = (int)(min2 + (Math.random() * (max2 - min2)));
+			int eventthreetime = (int)(min3 + (Math.random() * (max3 - min3)));
+			int eventfourtime = (int)(min4 + (Math.random() * (max4 - min4)));
 			@Override
 			public void run() {
 				if(gamestart == true){
@@ -152,23 +152,23 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 						// Each firing adds one extra second to the shared clock. That ends the
 						// loop after one pass and puts the reported game time one second ahead per
 						// event.
-						while(gametime == variableone){
-							getServer().broadcastMessage("Survived " + variableone + " seconds " + eventonemessage);
+						while(gametime == eventonetime){
+							getServer().broadcastMessage("Survived " + eventonetime + " seconds " + eventonemessage);
 							getServer().dispatchCommand(getServer().getConsoleSender(), firstcmd);
 							gametime += 1;
 						}
-						while(gametime == variabletwo){
-							getServer().broadcastMessage("Survived " + variabletwo + " seconds " + eventtwomessage);
+						while(gametime == eventtwotime){
+							getServer().broadcastMessage("Survived " + eventtwotime + " seconds " + eventtwomessage);
 							getServer().dispatchCommand(getServer().getConsoleSender(), secondcmd);
 							gametime += 1;
 						}
-						while(gametime == variablethree){
-							getServer().broadcastMessage("Survived " + variablethree + " seconds " + eventthreemessage);
+						while(gametime == eventthreetime){
+							getServer().broadcastMessage("Survived " + eventthreetime + " seconds " + eventthreemessage);
 							getServer().dispatchCommand(getServer().getConsoleSender(), thirdcmd);
 							gametime += 1;
 						}
-						while(gametime == variablefour){
-							getServer().broadcastMessage("Survived " + variablefour + " seconds " + eventfourmessage);
+						while(gametime == eventfourtime){
+							getServer().broadcastMessage("Survived " + eventfourtime + " seconds " + eventfourmessage);
 							getServer().dispatchCommand(getServer().getConsoleSender(), fourthcmd);
 							gametime += 1;
 						}				
@@ -252,35 +252,35 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void onLogin(PlayerLoginEvent event){
-		Player player2 = event.getPlayer();
+		Player player = event.getPlayer();
 		// Before the start, every login resets the name to the configured lives.
 		if(gamestart == false){
-			lives.put(player2.getName(), life);
+			lives.put(player.getName(), life);
 		}
 		else if(gamestart == true){
-			Integer test = lives.get(player2.getName());
-			if(test == null){
-				System.out.println(player2.getName() + "is a new player in a started gametype");
-				System.out.println(player2.getName() + "setting lives to config for entry!");
-				lives.put(player2.getName(), life);
+			Integer lifecount = lives.get(player.getName());
+			if(lifecount == null){
+				System.out.println(player.getName() + "is a new player in a started gametype");
+				System.out.println(player.getName() + "setting lives to config for entry!");
+				lives.put(player.getName(), life);
 				// Shared field that holds only the most recent late join.
 				latestarttime = gametime;
-				timerhashmap.put(player2.getName(), gametime);
+				timerhashmap.put(player.getName(), gametime);
 			}
 			
-			if(lives.get(player2.getName()) < 0){
+			if(lives.get(player.getName()) < 0){
 				System.out.println("Players are still in the game!");
 				String message = "Players are still in the game!";
 				PlayerLoginEvent.Result result = PlayerLoginEvent.Result.KICK_OTHER;
 				event.disallow(result, message);
 			}
-			else if(lives.get(player2.getName()) >= 0){
-				System.out.println(player2.getName() + " has logged in, getting lifecount!");
-				player2.sendMessage("You have " + lives.get(player2.getName()) + " lives remaining!");
+			else if(lives.get(player.getName()) >= 0){
+				System.out.println(player.getName() + " has logged in, getting lifecount!");
+				player.sendMessage("You have " + lives.get(player.getName()) + " lives remaining!");
 			}
 			else{
-				System.out.println(player2.getName() + " has logged, does not have lifecount.. creating");
-				lives.put(player2.getName(),life);
+				System.out.println(player.getName() + " has logged, does not have lifecount.. creating");
+				lives.put(player.getName(),life);
 			}															
 		}								
 	}
@@ -361,12 +361,12 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 			Player player = (Player) sender;
 			// Cost is compared in levels, not experience points. Example: level 25 with Cost 10
 			// leaves level 15 and one more life.
-			float playerexperience = player.getLevel();
-			System.out.println(playerexperience);
+			float playerlevel = player.getLevel();
+			System.out.println(playerlevel);
 			if(gamestart == true){
 					cost = config.getInt("Cost");
 					System.out.println(cost);
-					if(playerexperience >= config.getInt("Cost")){
+					if(playerlevel >= config.getInt("Cost")){
 						// With no argument only the price is shown. Only "yes" as the single
 						// argument buys a life.
 						if( args.length == 0){
@@ -381,7 +381,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 								System.out.println(lifeadd2 + "lifeadd2");
 								lives.put(player.getName(), lifeadd2);
 								player.sendMessage("You now have " + lifeadd2 + " lives!");
-								levelreduce1 = (int)(playerexperience - cost);
+								levelreduce1 = (int)(playerlevel - cost);
 								player.setLevel(levelreduce1);
 								
 							}
