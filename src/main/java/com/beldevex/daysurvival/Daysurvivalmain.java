@@ -192,8 +192,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 			System.out.println(startlate + "this is the start late timer!");
 			if(startlate == null){	
 					System.out.println(lives.get(player.getName()));
-					int x = lives.get(player.getName());
-					int lifecounter = x - 1;
+					int lifecounter = lives.get(player.getName()) - 1;
 					lives.put(player.getName(), lifecounter);
 					System.out.println(lives);
 					System.out.println(lives.get(player.getName()));
@@ -202,8 +201,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 					getServer().broadcastMessage("Current time into gameplay: " + gametime + " seconds!");
 				}else{
 					System.out.println(lives.get(player.getName()));			
-					int x = lives.get(player.getName());
-					int lifecounter = x - 1;
+					int lifecounter = lives.get(player.getName()) - 1;
 					lives.put(player.getName(), lifecounter);
 					System.out.println(lives);
 					System.out.println(lives.get(player.getName()));
@@ -239,8 +237,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 		}
 	}
 	public void getPlayers(){
-		Player[] list = Bukkit.getOnlinePlayers();
-		for(Player p : list){
+		for(Player p : Bukkit.getOnlinePlayers()){
 			System.out.println(p);
 		}
 	}
@@ -270,9 +267,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 			
 			if(lives.get(player.getName()) < 0){
 				System.out.println("Players are still in the game!");
-				String message = "Players are still in the game!";
-				PlayerLoginEvent.Result result = PlayerLoginEvent.Result.KICK_OTHER;
-				event.disallow(result, message);
+				event.disallow(PlayerLoginEvent.Result.KICK_OTHER, "Players are still in the game!");
 			}
 			else if(lives.get(player.getName()) >= 0){
 				System.out.println(player.getName() + " has logged in, getting lifecount!");
@@ -296,8 +291,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 					 player.sendMessage(ChatColor.GREEN + "daysurvival started by: " + player.getName());
 					 gamestart = true;
 					 for(Player k:Bukkit.getOnlinePlayers()) {
-						 String user = k.getName();
-						 lives.put(user, life);
+						 lives.put(k.getName(), life);
 					 }
 					 startCountdown();
 					 // java.util.Timer runs on its own thread with a 400 ms delay, not 400 ticks.
@@ -314,8 +308,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 					 sender.sendMessage("CONSOLE INPUT daysurvival activated");
 					 gamestart = true;
 					 for(Player k:Bukkit.getOnlinePlayers()) {
-						 String user = k.getName();
-						 lives.put(user, life);
+						 lives.put(k.getName(), life);
 					 }
 					 // A console start skips the delayed lives broadcast.
 					 startCountdown();					
@@ -375,7 +368,7 @@ public class Daysurvivalmain extends JavaPlugin implements Listener{
 						}
 						else if(args.length == 1){
 							if(args[0].equalsIgnoreCase("yes")){
-								int lifeadd = (lives.get(player.getName()));
+								int lifeadd = lives.get(player.getName());
 								System.out.println(lifeadd + "lifeadd");
 								int lifeadd2 = lifeadd + 1;
 								System.out.println(lifeadd2 + "lifeadd2");
